@@ -1,0 +1,7 @@
+package com.melnelor.dasc.account.api;
+
+/**
+ * 用户同步接口
+ */
+public interface SyncUserSvc {
+}

@@ -14,8 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class EncryptHelper {
     public static String encrypt(String plainText) {
-        return new String(Base64.getEncoder().encode(doFinal(Cipher.ENCRYPT_MODE, plainText.getBytes(StandardCharsets.UTF_8))),
-                StandardCharsets.UTF_8);
+        return Base64.getEncoder().encodeToString(doFinal(Cipher.ENCRYPT_MODE, plainText.getBytes(StandardCharsets.UTF_8)));
     }
 
     public static String decrypt(String cipherText) {

@@ -2,16 +2,12 @@ package com.melnelor.dasc.util;
 
 import com.melnelor.dasc.config.api.ConfigSvc;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.crypto.password.MessageDigestPasswordEncoder;
 import org.springframework.stereotype.Component;
 
 /**
- * 密码工具，按系统策略（配置项dasc.pwd.algorithm）的算法加密密码，密文形如{MD5}摘要
+ * 密码工具，按系统策略（配置项dasc.pwd.algorithm）的算法加随机盐加密密码，密文形如{MD5}{盐}摘要
  */
 @Component
 public class PwdUtil {
@@ -28,19 +24,18 @@ public class PwdUtil {
 
     public String encryptByStrategy(String plainPwd) {
         String algorithm = configSvc.getStringValueByFullMark("dasc.pwd.algorithm");
-        return "{" + algorithm + "}" + digest(algorithm, plainPwd);
+        return "{" + algorithm + "}" + new MessageDigestPasswordEncoder(algorithm).encode(plainPwd);
     }
 
     public String md5(String plainPwd) {
-        return digest("MD5", plainPwd);
+        return new MessageDigestPasswordEncoder("MD5").encode(plainPwd);
     }
 
-    private static String digest(String algorithm, String plainPwd) {
-        try {
-            byte[] bytes = MessageDigest.getInstance(algorithm).digest(plainPwd.getBytes(StandardCharsets.UTF_8));
-            return String.format("%0" + bytes.length * 2 + "x", new BigInteger(1, bytes));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException("不支持的密码算法：" + algorithm, e);
-        }
+    /**
+     * 明文是否与带{算法}前缀的密文相符，没有盐的旧密文同样可比
+     */
+    public boolean matches(String plainPwd, String pwd) {
+        String algorithm = getPwdAlgorithm(pwd);
+        return !"AES".equals(algorithm) && new MessageDigestPasswordEncoder(algorithm).matches(plainPwd, pwd.substring(algorithm.length() + 2));
     }
 }

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.DigestUtils;
 
 @SpringBootTest
 class AccountSvcImplTest {
@@ -45,5 +46,8 @@ class AccountSvcImplTest {
         accountSvc.changePwd(change("pu1", "a1", "a1"), false);
         assertThrows(BusinessException.class, () -> accountSvc.changePwd(change("pu1", "a1", "a1"), false));
         accountSvc.changePwd(change("pu1", "a1", "a1"), true);
+        // 没有盐的旧密文同样算作历史密码
+        jdbc.update("insert into pwd_history_entity(guid, user_guid, pwd) values ('ph1', 'pu1', '{MD5}" + DigestUtils.md5DigestAsHex("old1".getBytes()) + "')");
+        assertThrows(BusinessException.class, () -> accountSvc.changePwd(change("pu1", "old1", "old1"), false));
     }
 }

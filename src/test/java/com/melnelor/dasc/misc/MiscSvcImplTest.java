@@ -65,6 +65,13 @@ class MiscSvcImplTest {
         return DigestUtils.md5DigestAsHex(plain.getBytes(StandardCharsets.UTF_8));
     }
 
+    // 加盐的密文形如{MD5}{盐}摘要，摘要是明文加{盐}的MD5
+    static boolean saltedMd5(String plain, Object pwd) {
+        String text = (String) pwd;
+        String salt = text.startsWith("{MD5}{") ? text.substring(5, text.indexOf('}', 5) + 1) : "";
+        return salt.length() > 2 && text.equals("{MD5}" + salt + md5(plain + salt));
+    }
+
     @Test
     void dataInspectionFindsEachKindOfFault() throws Exception {
         assertEquals("[]", JSON.parseObject(call(get("/misc/dataInspection"))).getString("data"));
@@ -108,10 +115,10 @@ class MiscSvcImplTest {
         addUsers();
         String message = call(get("/misc/batchConvertAESPwd"));
         assertEquals("转换密码用户总数为：2<br>转换异常数量为：1<br>转换异常用户如下：<br>用户:王五(wangwu)的密码转换异常请管理员查看；<br>", message);
-        assertEquals("{MD5}" + md5("secret1"), user("u1").get("login_pwd"));
-        assertEquals(md5("secret1"), user("u1").get("reserved_str1"));
+        assertTrue(saltedMd5("secret1", user("u1").get("login_pwd")));
+        assertTrue(saltedMd5("secret1", "{MD5}" + user("u1").get("reserved_str1")));
         assertEquals("{MD5}abc", user("u2").get("login_pwd"));
-        assertEquals("{MD5}" + md5("secret2"), jdbc.queryForObject("select pwd from pwd_history_entity", String.class));
+        assertTrue(saltedMd5("secret2", jdbc.queryForObject("select pwd from pwd_history_entity", String.class)));
     }
 
     @Test
@@ -119,11 +126,12 @@ class MiscSvcImplTest {
         addUsers();
         miscSvc.initUserPwd("newPwd1");
         for (String guid : new String[] { "u1", "u2" }) {
-            assertEquals("{MD5}" + md5("newPwd1"), user(guid).get("login_pwd"));
-            assertEquals("{MD5}" + md5("newPwd1"), user(guid).get("sign_pwd"));
-            assertEquals(md5("newPwd1"), user(guid).get("reserved_str1"));
+            assertTrue(saltedMd5("newPwd1", user(guid).get("login_pwd")));
+            assertTrue(saltedMd5("newPwd1", user(guid).get("sign_pwd")));
+            assertTrue(saltedMd5("newPwd1", "{MD5}" + user(guid).get("reserved_str1")));
+            assertEquals(user(guid).get("login_pwd"), jdbc.queryForObject(
+                    "select pwd from pwd_history_entity where user_guid = ? and pwd like '{MD5}%'", String.class, guid));
         }
-        assertEquals(2, JdbcTestUtils.countRowsInTableWhere(jdbc, "pwd_history_entity", "pwd = '{MD5}" + md5("newPwd1") + "'"));
         assertEquals("notaes!!", user("u3").get("login_pwd"));
     }
 

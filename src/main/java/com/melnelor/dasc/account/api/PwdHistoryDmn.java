@@ -2,6 +2,8 @@ package com.melnelor.dasc.account.api;
 
 import com.melnelor.dasc.account.impl.jpa.PwdHistoryEntity;
 
+import java.util.List;
+
 import org.springframework.data.jpa.repository.JpaRepository;
 
 /**
@@ -9,11 +11,10 @@ import org.springframework.data.jpa.repository.JpaRepository;
  */
 public interface PwdHistoryDmn extends JpaRepository<PwdHistoryEntity, String> {
     /**
-     * 用户的密码历史中是否有该密码
+     * 用户的密码历史
      * 
      * @param userGuid
-     * @param pwd
      * @return
      */
-    boolean existsByUserGuidAndPwd(String userGuid, String pwd);
+    List<PwdHistoryEntity> findByUserGuid(String userGuid);
 }

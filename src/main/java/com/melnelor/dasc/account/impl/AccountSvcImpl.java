@@ -36,7 +36,8 @@ public class AccountSvcImpl implements AccountSvc {
                 .orElseThrow(() -> new BusinessException("找不到标识为[{0}]的用户", pwdChangeDTO.getUserGuid()));
         String loginPwd = pwdUtil.encryptByStrategy(pwdChangeDTO.getNewLoginPwd());
         // 管理员重置密码时不检查密码历史
-        if (!reset && pwdHistoryDmn.existsByUserGuidAndPwd(user.getGuid(), loginPwd)) {
+        if (!reset && pwdHistoryDmn.findByUserGuid(user.getGuid()).stream()
+                .anyMatch(history -> pwdUtil.matches(pwdChangeDTO.getNewLoginPwd(), history.getPwd()))) {
             throw new BusinessException("新登录密码与历史密码重复");
         }
         user.setLoginPwd(loginPwd);

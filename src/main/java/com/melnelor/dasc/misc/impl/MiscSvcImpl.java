@@ -258,7 +258,9 @@ public class MiscSvcImpl implements MiscSvc {
                         phd.setPwd(pwdUtil.encryptByStrategy(plainPwd));
                         pwdHistoryDmn.save(phd);
                     } catch (Exception e) {
-                        logger.error(new StringBuilder("历史密码Guid=").append(phd.getGuid()).append("转换异常").toString());
+                        logger.error(new StringBuilder("历史密码Guid=").append(phd.getGuid()).append("转换异常").toString(), e);
+                        errorCount++;
+                        buffer.append(new StringBuilder("历史密码Guid=").append(phd.getGuid()).append("转换异常请管理员查看；<br>").toString());
                     }
                 }
             }

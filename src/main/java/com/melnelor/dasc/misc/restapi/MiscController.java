@@ -125,7 +125,7 @@ public class MiscController extends BaseController {
             for (String name : caches) {
                 cacheManager.getCache(name).clear();
             }
-        } else{
+        } else if (cacheManager.getCache(keyPrefix) != null) {
             cacheManager.getCache(keyPrefix).clear();
         }
         return success();

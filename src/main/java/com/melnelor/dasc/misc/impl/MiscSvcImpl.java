@@ -74,7 +74,6 @@ public class MiscSvcImpl implements MiscSvc {
     PwdUtil           pwdUtil;
     @Autowired
     AccessTokenProcessorManager accessTokenProcessorManager;
-    private static final int    COUNT = 0;
 
     private static final String USER_MD5_PREFIX = "{MD5}";
 
@@ -96,10 +95,10 @@ public class MiscSvcImpl implements MiscSvc {
     @Override
     @Transactional
     public void rewriteTable(String table, String identityColumn, String rewriteColumns) {
-        String[] cloumnArray = rewriteColumns.split(",");
+        String[] columnArray = rewriteColumns.split(",");
         checkIdentifier(table);
         checkIdentifier(identityColumn);
-        for (String column : cloumnArray) {
+        for (String column : columnArray) {
             checkIdentifier(column);
         }
         Query query = entityManager.createNativeQuery(String.format("select %s, %s from %s", rewriteColumns, identityColumn, table));
@@ -111,7 +110,7 @@ public class MiscSvcImpl implements MiscSvc {
                     new StringBuilder(rewriteColumns.replaceAll(",", " = ? ,")).append(" = ? ").toString(),
                     identityColumn));
             int i = 0;
-            while (i < cloumnArray.length) {
+            while (i < columnArray.length) {
                 updateQuery.setParameter(i + 1, array[i]);
                 i++;
             }
@@ -240,7 +239,7 @@ public class MiscSvcImpl implements MiscSvc {
                         logger.error(new StringBuilder("用户:").append(u.getUserName()).append("(").append(u.getLoginName()).append(")")
                                 .append("的密码转换异常，请检查改密码是否未AES加密的密文").toString(), e);
                         errorCount++;
-                        buffer.insert(buffer.length(),
+                        buffer.append(
                                 new StringBuilder("用户:").append(u.getUserName()).append("(").append(u.getLoginName()).append(")")
                                         .append("的密码转换异常请管理员查看；<br>")
                                         .toString());

@@ -16,9 +16,9 @@ public interface MiscSvc {
      * 
      * @param table
      * @param identityColumn
-     * @param rewriteColumn
+     * @param rewriteColumns
      */
-    void rewriteTable(String table, String identityColumn, String rewriteColumn);
+    void rewriteTable(String table, String identityColumn, String rewriteColumns);
     
     /**
      * 检查数据错误
@@ -30,9 +30,9 @@ public interface MiscSvc {
     /**
      * 初始化用户默认密码
      * 
-     * @param str
+     * @param pwd
      */
-    void initUserPwd(String str);
+    void initUserPwd(String pwd);
     
     /**
      * 批量转换AES密码

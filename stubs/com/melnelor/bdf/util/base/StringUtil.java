@@ -7,8 +7,4 @@ public class StringUtil {
     public static boolean isBlank(String str) {
         return StringUtils.isBlank(str);
     }
-
-    public static boolean isNotBlank(String str) {
-        return StringUtils.isNotBlank(str);
-    }
 }

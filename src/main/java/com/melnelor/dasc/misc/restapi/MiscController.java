@@ -95,8 +95,7 @@ public class MiscController extends BaseController {
     @RequestMapping(value = "/misc/batchConvertAESPwd", method = RequestMethod.GET)
     public String batchConvertAESPwd() {
         String message = "密码转换出错，请管理员查看";
-        String[] result  = null;
-        result = this.miscSvc.batchConvertAESPwd();
+        String[] result = this.miscSvc.batchConvertAESPwd();
         if (result != null) {
             message = new StringBuilder("转换密码用户总数为：").append(result[0]).append("<br>")
                     .append("转换异常数量为：").append(result[1]).append("<br>")
@@ -120,7 +119,7 @@ public class MiscController extends BaseController {
         if (cacheManager == null) {
             return fail("CacheManager为null，请检查是否启用");
         }
-        if(!StringUtil.isNotBlank(keyPrefix)) {
+        if(StringUtil.isBlank(keyPrefix)) {
             Collection<String> caches = cacheManager.getCacheNames();
             for (String name : caches) {
                 cacheManager.getCache(name).clear();

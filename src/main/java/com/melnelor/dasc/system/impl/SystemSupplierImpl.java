@@ -16,19 +16,19 @@ public class SystemSupplierImpl implements SystemSupplier{
     ConfigSvc configSvc;
     @Override
     public Boolean getConfigBooleanValueByFullMark(String fullMark) {
-        LOGGER.debug("开始查询配置信息 : {}", (fullMark));
+        LOGGER.debug("开始查询配置信息 : {}", fullMark);
         return configSvc.getBooleanValueByFullMark(fullMark);
     }
 
     @Override
     public Integer getConfigIntegerValueByFullMark(String fullMark) {
-        LOGGER.debug("开始查询配置信息 : {}", (fullMark));
+        LOGGER.debug("开始查询配置信息 : {}", fullMark);
         return configSvc.getIntegerValueByFullMark(fullMark);
     }
 
     @Override
     public String getConfigStringValueByFullMark(String fullMark) {
-        LOGGER.debug("开始查询配置信息 : {}", (fullMark));
+        LOGGER.debug("开始查询配置信息 : {}", fullMark);
         return configSvc.getStringValueByFullMark(fullMark);
     }
 

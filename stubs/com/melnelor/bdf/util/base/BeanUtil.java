@@ -3,20 +3,17 @@ package com.melnelor.bdf.util.base;
 
 import java.lang.reflect.Field;
 
+import org.springframework.util.ReflectionUtils;
+
 public class BeanUtil {
     /**
      * 在类及其父类中查找声明的属性，返回可访问的属性
      */
     public static Field getField(Class<?> clazz, String name) {
-        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return field;
-            } catch (NoSuchFieldException e) {
-                // 继续在父类中查找
-            }
+        Field field = ReflectionUtils.findField(clazz, name);
+        if (field != null) {
+            ReflectionUtils.makeAccessible(field);
         }
-        return null;
+        return field;
     }
 }
